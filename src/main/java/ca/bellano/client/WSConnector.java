@@ -217,7 +217,7 @@ public class WSConnector extends GenericConnector implements CSConnector {
 				// Not cached, so ask the server
 				if (i == 0) {
 					// The first element names a workspace root, not a child node.
-					parentID = getRootFromServer(pathElem);
+					parentID = nodeID = getRootFromServer(pathElem);
 					nodeToSave = parentID;
 				} else {
 					nodeID = getNodeFromServer(parentID, pathElem);
@@ -382,9 +382,10 @@ public class WSConnector extends GenericConnector implements CSConnector {
 
 	@Override
 	public boolean setFolderPerm(String folder, String groupName, int permInt) {
-		boolean retVal = false;
-		
-		
+		boolean retVal = getFolderACLGroups(folder).contains(groupName);
+		if (retVal) {
+			setFolderACLPermission(folder, groupName, permInt);
+		}
 		return retVal;
 	}
 	
@@ -446,6 +447,9 @@ public class WSConnector extends GenericConnector implements CSConnector {
 		if (isSessionExpired(authClient)) {
 			retVal = authenticate();
 			retVal = true;
+			// Both clients carry the old token, whichever of them noticed the expiry.
+			docManClient = null;
+			memberClient = null;
 		}
 		return retVal;
 	}
@@ -515,15 +519,17 @@ public class WSConnector extends GenericConnector implements CSConnector {
 			while (((agSize = md.getAttributeGroups().size()) > 0) 	&& catFound 
 					&& safety++ < 20) {
 				catFound = false;
-				AttributeGroup ag = md.getAttributeGroups().get(0);
+				for (int i = 0; i < agSize && !catFound; i++) {
+					AttributeGroup ag = md.getAttributeGroups().get(i);
 				
-				// Check each category provided
-				for (int j = 0; j < categories.length; j++) {
-					// The comparison is exact and case-sensitive against the display name.
-					if (ag.getDisplayName().equals(categories[j])) {
-						md.getAttributeGroups().remove(0);
-						catsRemoved++;
-						catFound = true;
+					// Check each category provided
+					for (int j = 0; j < categories.length && !catFound; j++) {
+						// The comparison is exact and case-sensitive against the display name.
+						if (ag.getDisplayName().equals(categories[j])) {
+							md.getAttributeGroups().remove(i);
+							catsRemoved++;
+							catFound = true;
+						}
 					}
 				}
 			} // end while
