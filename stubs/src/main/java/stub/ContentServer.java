@@ -112,13 +112,9 @@ public class ContentServer {
 		return right;
 	}
 
-	private static ProtocolException fault(String msg) {
-		return new ProtocolException(msg);
-	}
-
 	private Node node(Integer id) {
 		if (id == null || !metadata.containsKey(id)) {
-			throw fault("No node with ID " + id);
+			throw new ProtocolException("No node with ID " + id);
 		}
 		Node node = new Node();
 		node.setID(id);
@@ -128,7 +124,7 @@ public class ContentServer {
 
 	private AttributeGroup template(int categoryID) {
 		if (!categories.containsKey(categoryID)) {
-			throw fault("No category with ID " + categoryID);
+			throw new ProtocolException("No category with ID " + categoryID);
 		}
 		AttributeGroup group = new AttributeGroup();
 		group.setDisplayName(categories.get(categoryID));
@@ -150,7 +146,7 @@ public class ContentServer {
 	public class AuthenticationImpl implements Authentication {
 		public String authenticateUser(String userName, String userPassword) {
 			if (userPassword == null || !userPassword.equals(passwords.get(userName))) {
-				throw fault("Invalid username or password");
+				throw new ProtocolException("Invalid username or password");
 			}
 			String token = UUID.randomUUID().toString();
 			tokens.add(token);
@@ -171,10 +167,10 @@ public class ContentServer {
 			try {
 				if (header == null || !tokens.contains(header.<OTAuthentication>readAsJAXB(
 						JAXBContext.newInstance(OTAuthentication.class).createUnmarshaller()).getAuthenticationToken())) {
-					throw fault("Not authenticated");
+					throw new ProtocolException("Not authenticated");
 				}
 			} catch (JAXBException e) {
-				throw fault("Unreadable OTAuthentication header");
+				throw new ProtocolException("Unreadable OTAuthentication header");
 			}
 		}
 	}
