@@ -52,6 +52,7 @@ public class ContentServer {
 	private final Map<Integer, String> categories = new HashMap<Integer, String>();
 	private final Map<Integer, List<NodeRight>> rights = new HashMap<Integer, List<NodeRight>>();
 	private int nextID = 1;
+	private final JAXBContext authContext;
 
 	/**
 	 * Seed lines, fields split by '|':
@@ -59,7 +60,8 @@ public class ContentServer {
 	 * folder|ID|parentID|name|ownerID|ownerGroupID|ACL member IDs separated by ',';
 	 * category|ID|parentID|name; root|type|ID; apply|nodeID|categoryID.
 	 */
-	public ContentServer(String seedFile) throws IOException {
+	public ContentServer(String seedFile) throws IOException, JAXBException {
+		authContext = JAXBContext.newInstance(OTAuthentication.class);
 		for (String line : Files.readAllLines(Paths.get(seedFile))) {
 			String[] f = line.split("\\|", -1);
 			switch (f[0]) {
@@ -166,7 +168,7 @@ public class ContentServer {
 			Header header = headers.get(new QName("urn:api.ecm.opentext.com", "OTAuthentication"), true);
 			try {
 				if (header == null || !tokens.contains(header.<OTAuthentication>readAsJAXB(
-						JAXBContext.newInstance(OTAuthentication.class).createUnmarshaller()).getAuthenticationToken())) {
+						authContext.createUnmarshaller()).getAuthenticationToken())) {
 					throw new ProtocolException("Not authenticated");
 				}
 			} catch (JAXBException e) {
@@ -263,7 +265,7 @@ public class ContentServer {
 	 * Arguments: the port (8080 when absent) and the seed file (stubs/content.txt when absent).
 	 * Serves until stopped.
 	 */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, JAXBException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		new ContentServer(args.length > 1 ? args[1] : "stubs/content.txt").start(port);
 		System.out.println("Content Server stand-in serving on http://localhost:" + port + "/cws/services/");
