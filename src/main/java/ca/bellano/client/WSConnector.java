@@ -52,7 +52,7 @@ public class WSConnector extends GenericConnector implements CSConnector {
     public static final int PERM_DELETE_VERS     = 4;
     public static final int PERM_ADD_ITEM        = 8;	
     public static final int PERM_EDIT_ATTRS      = 16;
-    public static final int PERM_EDIT_PERMS      = 32;
+    public static final int PERM_EDIT_PERMS      = 256;
     public static final int PERM_MODIFY          = 32;
     public static final int PERM_SEE_CONTENTS    = 64;
     public static final int PERM_SEE             = 128;
@@ -441,12 +441,11 @@ public class WSConnector extends GenericConnector implements CSConnector {
 	}
 	
 	
-	// Re-authenticates only when the token has expired; returns true in that case
+	// Re-authenticates only when the token has expired; returns true when that succeeded
 	public boolean refreshSession() throws Exception {
 		boolean retVal = false;
 		if (isSessionExpired(authClient)) {
 			retVal = authenticate();
-			retVal = true;
 			// Both clients carry the old token, whichever of them noticed the expiry.
 			docManClient = null;
 			memberClient = null;
@@ -731,7 +730,8 @@ public class WSConnector extends GenericConnector implements CSConnector {
 				Log((!authenticated) ? "not authenticated" : "Authenticated");
 				Log((authToken == null) ? "Null tokem" : "token OK");
 				
-				// No authentication header has been attached to the new proxy at this point.
+				// The new proxy has no authentication header yet, so it is not kept.
+				docManClient = null;
 				throw new SOAPException("You must authenticate first");				
 			} 
 

@@ -42,6 +42,10 @@ public class NodePermissions {
 		this.modifyPermission = modifyPermission;
 	}
 
+	public boolean isEditPermissionsPermission() {
+		return editPermissionsPermission;
+	}
+
 	public void setEditPermissionsPermission(boolean editPermissionsPermission) {
 		this.editPermissionsPermission = editPermissionsPermission;
 	}
