@@ -168,8 +168,9 @@ public class WSConnectorTest {
 	public void aclPermissionReplacesFlagsOfListedMembersOnly() throws Exception {
 		String path = newFolder("acl");
 		conn.setFolderACLPermission(path, "Managers", WSConnector.PERM_SEE | WSConnector.PERM_DELETE | WSConnector.PERM_MODIFY);
-		assertEquals(128 | 32 | 2, mask(aclRight(rights(path), MANAGERS_ID)));
-		assertFalse(aclRight(rights(path), MANAGERS_ID).getPermissions().isEditPermissionsPermission());
+		NodeRight managers = aclRight(rights(path), MANAGERS_ID);
+		assertEquals(128 | 32 | 2, mask(managers));
+		assertFalse(managers.getPermissions().isEditPermissionsPermission());
 		conn.setFolderReadOnly(path, "Managers");
 		assertEquals(192, mask(aclRight(rights(path), MANAGERS_ID)));
 		conn.setFolderACLPermission(path, "DefaultGroup", 255);
