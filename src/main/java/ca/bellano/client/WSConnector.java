@@ -36,7 +36,7 @@ public class WSConnector extends GenericConnector implements CSConnector {
 
 	private boolean isCS100 = true;
 	private static final int TIME_MARGIN_MS = 60000; 
-	private static final String ROOT_ENTERPISE = "Enterprise";
+	private static final String ROOT_ENTERPRISE = "Enterprise";
 	private static final String ROOT_CATEGORIES = "Content Server Categories";
     public static final String  PERMTYPE_OWNER = "owner";
     public static final String  PERMTYPE_GROUP = "group";
@@ -286,7 +286,7 @@ public class WSConnector extends GenericConnector implements CSConnector {
 		String rootType = "PersonalWS";
 		
 		switch (name) {
-		case ROOT_ENTERPISE:
+		case ROOT_ENTERPRISE:
 			rootType = "EnterpriseWS";
 			break;
 		case ROOT_CATEGORIES:
