@@ -408,10 +408,10 @@ public class WSConnector extends GenericConnector implements CSConnector {
 				 List<NodeRight> acl = rights.getACLRights();
 				 
 				 for (int i = 0; i < acl.size(); i++) {
-					 NodeRight right = (NodeRight)acl.get(i);
+					 NodeRight right = acl.get(i);
 					 // Get the ID of the right and the permissions. For now
 					 // we're not interested in the permission.
-					 int rightID = (int)right.getRightID(); 
+					 int rightID = right.getRightID(); 
 					 
 					   
 					 Member member = getMemberServiceClient().getMemberById(rightID);
