@@ -57,8 +57,7 @@ public class GenericConnector implements NodeCache {
 	public long getNodeFromCache(String path) {
 		long retVal = -1;
 		if (getNodeCache().containsKey(path)) {
-			Long LNode = getNodeCache().get(path);
-			retVal = LNode.longValue();
+			retVal = getNodeCache().get(path);
 		}
 
 		return retVal;
@@ -66,7 +65,7 @@ public class GenericConnector implements NodeCache {
 	
 	
 	public void saveNodeToCache(String path, long nodeID) {
-		getNodeCache().put(path, new Long(nodeID));
+		getNodeCache().put(path, nodeID);
 	}
 
 	/**

@@ -315,15 +315,14 @@ public class WSConnector extends GenericConnector implements CSConnector {
 			path = ROOT_CATEGORIES + ":" + path;
 		}
 
-		long catID = findObject(path);
-		return catID;
+		return findObject(path);
 	}
 
 	/**
 	 * Throws when the server has no such member, so unknown IDs are never cached.
 	 */
 	private String getMemberName(long memberID) throws Exception {
-		Long LID = new Long(memberID);
+		Long LID = memberID;
 		String retVal = getMemberCache().get(LID);
 		
 		if (retVal == null ) {
@@ -436,8 +435,7 @@ public class WSConnector extends GenericConnector implements CSConnector {
 
 		Authentication_Service service = new Authentication_Service();
 		Authentication endpoint = service.getBasicHttpBindingAuthentication();
-		String token = endpoint.authenticateUser(username, password);
-		return token;
+		return endpoint.authenticateUser(username, password);
 	}
 	
 	
@@ -477,12 +475,10 @@ public class WSConnector extends GenericConnector implements CSConnector {
 				throw new Exception("No object found with path " + folderPath);
 			}
 			Metadata md = node.getMetadata();
-			int agSize;
 			
 			// Removes at most 20 groups per call. The node is written back once, after the loop.
-			while( (agSize = md.getAttributeGroups().size()) > 0 
+			while( md.getAttributeGroups().size() > 0 
 					&& catsRemoved < 20) {
-				AttributeGroup ag = md.getAttributeGroups().get(0);
 				md.getAttributeGroups().remove(0);
 				catsRemoved++;
 				
